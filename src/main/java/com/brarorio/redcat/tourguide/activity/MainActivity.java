@@ -80,6 +80,7 @@ public class MainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             hideProgress();
             if (msg.what == 0) {
+                token = MMKV.defaultMMKV().decodeString("MMKV_USER_TOKEN", "");
                 getBWGList();
             } else {
                 ToastUtil.showToast(MainActivity.this, "信息刷新出错");
@@ -95,6 +96,7 @@ public class MainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             hideProgress();
             if (msg.what == 0) {
+                token = MMKV.defaultMMKV().decodeString("MMKV_USER_TOKEN", "");
                 getUsrInfo();
             } else {
                 ToastUtil.showToast(MainActivity.this, "信息刷新出错");
@@ -378,6 +380,7 @@ public class MainActivity extends BaseActivity {
         mRvCDate.setVisibility(View.GONE);
         mFlMask.setVisibility(View.GONE);
         tv_choose_date.setText(mCDateList.get(mDateAdapter.getCheckedIndex()));
+        mTimeArea = mCDateList.get(mDateAdapter.getCheckedIndex());
         tv_choose_place.setBackground(mWhiteDrawable);
         mCvCPlace.setEnabled(true);
 
@@ -392,6 +395,7 @@ public class MainActivity extends BaseActivity {
         mRvCPlace.setVisibility(View.GONE);
         mFlMask.setVisibility(View.GONE);
         tv_choose_place.setText(mCPlaceList.get(mPlaceAdapter.getCheckedIndex()));
+        mMuseum = mCPlaceList.get(mPlaceAdapter.getCheckedIndex());
         tv_choose_date.setBackground(mWhiteDrawable);
         mCvCDate.setEnabled(true);
 

@@ -133,6 +133,7 @@ public class MessageActivity extends BaseActivity {
             hideProgress();
             switch (msg.what) {
                 case 0:
+                    token = MMKV.defaultMMKV().decodeString("MMKV_USER_TOKEN", "");
                     getData();
                     break;
                 default:

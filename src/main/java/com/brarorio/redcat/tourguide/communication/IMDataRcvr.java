@@ -7,7 +7,7 @@ import com.tencent.imsdk.TIMMessage;
 
 public class IMDataRcvr {
     public static interface IMDataCallback {
-        void onRcv(TIMMessage message);
+        void onTIMMessage(TIMMessage message);
 
     }
 
@@ -34,10 +34,10 @@ public class IMDataRcvr {
             // Listeners are read when the post runs, not when it is queued; the service listener
             // always runs before the webview one.
             if (mServiceHandleIMDataCallback != null) {
-                mServiceHandleIMDataCallback.onRcv(msg);
+                mServiceHandleIMDataCallback.onTIMMessage(msg);
             }
             if (mWebviewHandleIMDataCallback != null) {
-                mWebviewHandleIMDataCallback.onRcv(msg);
+                mWebviewHandleIMDataCallback.onTIMMessage(msg);
             }
         });
 
