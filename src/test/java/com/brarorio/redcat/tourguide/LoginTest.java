@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.brarorio.redcat.tourguide.activity.LoginActivity;
 import com.brarorio.redcat.tourguide.activity.MainActivity;
+import com.brarorio.redcat.tourguide.activity.XieYiActivty;
 import com.brarorio.redcat.tourguide.utils.UrlUtil;
 import com.tencent.mmkv.MMKV;
 
@@ -53,6 +54,10 @@ public class LoginTest extends AppTest {
         click(login.findViewById(R.id.btn_login));
         assertEquals("请勾选协议", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.requests("api/login/password_login"));
+        click(login.findViewById(R.id.iv_agreement2));
+        assertEquals("0", started(XieYiActivty.class).getStringExtra("type"));
+        click(login.findViewById(R.id.iv_agreement3));
+        assertEquals("1", started(XieYiActivty.class).getStringExtra("type"));
     }
 
     @Test

@@ -100,6 +100,16 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void presenceFollowsTheScreens() {
+        ActivityController<MainActivity> main = loginToMain();
+        waitFor(() -> "导游小王".equals(text(main.get(), R.id.tv_usr_name)) && "1".equals(server.status("guide01", "login")));
+        main.pause();
+        waitFor(() -> "2".equals(server.status("guide01", "login")));
+        main.resume();
+        waitFor(() -> "1".equals(server.status("guide01", "login")));
+    }
+
+    @Test
     public void placePickerWaitsForMuseums() {
         login("guide01", "pass0001");
         started(MainActivity.class);
