@@ -117,6 +117,14 @@ public abstract class AppTest {
         return main;
     }
 
+    /** A list's row, laid out on a phone-sized screen. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Taps the view showing text, in a dialog or screen. */
     protected static void clickText(View root, String text) {
         View v = find(root, text);

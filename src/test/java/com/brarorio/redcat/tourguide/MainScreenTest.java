@@ -38,20 +38,12 @@ public class MainScreenTest extends AppTest {
         return d + "-" + d;
     }
 
-    private static View row(MainActivity main, int listId, int position) {
-        RecyclerView list = main.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void mainShowsGuideMuseumsAndTodaysFigures() {
         MainActivity main = loginToMain().get();
         assertEquals(CallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         waitFor(() -> "导游小王".equals(text(main, R.id.tv_usr_name)));
-        View first = row(main, R.id.recyclerview, 0);
+        View first = row(main.findViewById(R.id.recyclerview), 0);
         assertEquals("示例历史博物馆", text(first, R.id.tv_name));
         assertEquals("国家一级博物馆", text(first, R.id.tv_bname));
         assertEquals("示例历史博物馆", text(main, R.id.tv_choose_place));
@@ -85,16 +77,16 @@ public class MainScreenTest extends AppTest {
 
         click(main.findViewById(R.id.layout_choose_date));
         assertEquals(5, ((RecyclerView) main.findViewById(R.id.rv_choose_date)).getAdapter().getItemCount());
-        assertEquals(day(4), text(row(main, R.id.rv_choose_date, 4), R.id.tv_i_choosed));
-        click(row(main, R.id.rv_choose_date, 1));
+        assertEquals(day(4), text(row(main.findViewById(R.id.rv_choose_date), 4), R.id.tv_i_choosed));
+        click(row(main.findViewById(R.id.rv_choose_date), 1));
         assertEquals(day(1), text(main, R.id.tv_choose_date));
         waitFor(() -> "带看次数：0".equals(text(main, R.id.tv_look_num)));
 
         click(main.findViewById(R.id.layout_choose_date));
-        click(row(main, R.id.rv_choose_date, 0));
+        click(row(main.findViewById(R.id.rv_choose_date), 0));
         waitFor(() -> "带看次数：1".equals(text(main, R.id.tv_look_num)));
         click(main.findViewById(R.id.layout_choose_place));
-        click(row(main, R.id.rv_choose_place, 1));
+        click(row(main.findViewById(R.id.rv_choose_place), 1));
         assertEquals("示例自然博物馆", text(main, R.id.tv_choose_place));
         waitFor(() -> "带看次数：0".equals(text(main, R.id.tv_look_num)));
     }
@@ -152,7 +144,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void museumOpensItsPage() {
         MainActivity main = loginToMain().get();
-        click(row(main, R.id.recyclerview, 2));
+        click(row(main.findViewById(R.id.recyclerview), 2));
         MainDateilsActivity page = open(MainDateilsActivity.class).get();
         assertEquals("http://example.invalid/museums/3.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }

@@ -3,8 +3,6 @@ package com.brarorio.redcat.tourguide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarorio.redcat.tourguide.activity.MainActivity;
@@ -20,13 +18,6 @@ public class NoticeTest extends AppTest {
         MainActivity main = loginToMain().get();
         click(main.findViewById(R.id.ivMessage));
         return open(MessageActivity.class).get();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

@@ -8,8 +8,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Signs an IM user id with the IM app id and secret kept here. A released build gets its
- * signatures from the backend instead of keeping the secret in the app.
+ * Signs an IM user id, with an expiry, using the IM app id and secret kept here.
  */
 public class GenerateTestUserSig {
     public static final int SDKAPPID = 1400000001;
