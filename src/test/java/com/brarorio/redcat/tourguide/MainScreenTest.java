@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -67,6 +71,28 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void unreadableRefreshReplyReportsFailure() {
+        // The update file answers 200 with a body that is not JSON, as an error page would.
+        server.offerUpdate(3, "<html>502 Bad Gateway</html>".getBytes());
+        UrlUtil.Url = server.url() + "files/app_3.apk?";
+        int[] what = {-1};
+        NetResponses.refreshToken(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                what[0] = msg.what;
+            }
+        });
+        waitFor(() -> what[0] == 1);
+    }
+
+    @Test
+    public void figuresShowWithoutOverlayPermission() {
+        ShadowSettings.setCanDrawOverlays(false);
+        MainActivity main = loginToMain().get();
+        waitFor(() -> "带看次数：0".equals(text(main, R.id.tv_look_num)));
+    }
+
+    @Test
     public void pickersChangeDateAndMuseumAndReloadFigures() {
         login("guide01", "pass0001");
         started(MainActivity.class);
@@ -97,8 +123,10 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> "导游小王".equals(text(main.get(), R.id.tv_usr_name)) && "1".equals(server.status("guide01", "login")));
         main.pause();
         waitFor(() -> "2".equals(server.status("guide01", "login")));
+        assertTrue(MainActivity.sInBackground);
         main.resume();
         waitFor(() -> "1".equals(server.status("guide01", "login")));
+        assertFalse(MainActivity.sInBackground);
     }
 
     @Test
@@ -162,5 +190,10 @@ public class MainScreenTest extends AppTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(main.isFinishing());
         assertEquals(CallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        View overlay = MainActivity.mFloatView;
+        assertTrue(overlay.isAttachedToWindow());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(overlay.isAttachedToWindow());
     }
 }

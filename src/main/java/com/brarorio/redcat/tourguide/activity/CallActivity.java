@@ -265,6 +265,7 @@ public class CallActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         loadData(intent);
     }
 
@@ -290,6 +291,7 @@ public class CallActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sActivity = null;
         EventProcessorNoCallback.handleEvent(EventProcessorNoCallback.Event.StopRingtone);
         if (mStartTs != 0) {
             EventProcessorNoCallback.handleEvent(EventProcessorNoCallback.Event.UploadGuideDur, mUserId, mMuseum, "" + (System.currentTimeMillis() - mStartTs) / 1000);

@@ -112,6 +112,7 @@ public class LoginActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 hideProgress();
                 Print.d("登录: error:" + e);
+                ToastUtil.showToast(mActivity, "登录失败，请稍后重试");
             }
 
             @Override

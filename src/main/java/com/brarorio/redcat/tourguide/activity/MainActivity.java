@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity {
     protected void onPause() {
         NetResponses.loginStatus(false);
         super.onPause();
-        sInBackground = false;
+        sInBackground = true;
     }
 
     @OnClick({R.id.ivMessage, R.id.layout_choose_date, R.id.layout_choose_place})
@@ -488,6 +488,10 @@ public class MainActivity extends BaseActivity {
         NetResponses.loginStatus(false);
         EventProcessorNoCallback.handleEvent(EventProcessorNoCallback.Event.StopRingtone);
         CallService.stop(mActivity);
+        if (mFloatView != null && mFloatView.getContext() == this) {
+            getWindowManager().removeView(mFloatView);
+            mFloatView = null;
+        }
     }
 
     @Override
@@ -522,14 +526,14 @@ public class MainActivity extends BaseActivity {
                 param.width = 1;
                 param.height = 1;
                 getWindowManager().addView(mFloatView, param);
-
-                //获取Guide信息后更新带看次数与带看时间
-                NetResponses.setGuideInfoCallback((callTimeCount, serveTimeCount) -> {
-                    tv_look_num.setText("带看次数："+callTimeCount);
-                    tv_look_time.setText("带看时间："+serveTimeCount);
-                });
             }
         }
+
+        //获取Guide信息后更新带看次数与带看时间
+        NetResponses.setGuideInfoCallback((callTimeCount, serveTimeCount) -> {
+            tv_look_num.setText("带看次数："+callTimeCount);
+            tv_look_time.setText("带看时间："+serveTimeCount);
+        });
     }
 
     private String mTimeArea = "", mMuseum = "";

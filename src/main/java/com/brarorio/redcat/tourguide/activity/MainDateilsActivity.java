@@ -48,6 +48,7 @@ public class MainDateilsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        webView.destroy();
         webView = null;
         super.onDestroy();
     }

@@ -80,7 +80,8 @@ public class MessageActivity extends BaseActivity {
      */
     private void getData() {
         // Every callback path hides the progress indicator. The request reads type, token and
-        // app_key at the moment it is built.
+        // app_key at the moment it is built. A reply for a tab that is no longer selected is dropped.
+        final String sentType = type;
         OkHttpUtils.post()
                 .url(UrlUtil.Url + "api/museum/NoticeList")
                 .addParams("access_token", token)
@@ -93,12 +94,14 @@ public class MessageActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         hideProgress();
                         Print.d("NoticeList: error:" + e);
+                        ToastUtil.showToast(MessageActivity.this, "数据加载异常，请稍后重试");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         hideProgress();
                         Print.d(response);
+                        if (!sentType.equals(type)) return;
                         MessageBean messageBean = new Gson().fromJson(response, MessageBean.class);
                         // A 402 code starts a token refresh. The refreshToken handler then hides
                         // this progress and, on what == 0, repeats this request.

@@ -51,6 +51,12 @@ public class XieYiActivty extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        RichText.clear(this);
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutResId() {
         return R.layout.activity_xie_yi_activty;
     }
@@ -78,10 +84,11 @@ public class XieYiActivty extends BaseActivity {
                             // throws inside the try. The text view then stays empty, and the
                             // progress is already hidden.
                             RichText.from(jsonObject.optJSONObject("content").optString("0".equals(type) ? "app_user_agreement" : "app_privacy_agreement"))
-                                    .bind(this).showBorder(false)   // 不显示图片边框
+                                    .bind(XieYiActivty.this).showBorder(false)   // 不显示图片边框
                                     .size(Integer.MAX_VALUE, Integer.MIN_VALUE)   // 图片占位区域的最大宽高
                                     .into(text);
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
 

@@ -20,11 +20,16 @@ public class App extends Application {
     TRTCCloud mTRTCCloud;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         mContext = this;
         MMKV.initialize(this);
-        MultiDex.install(this);
         TRTCCalling.sharedInstance(this);
     }
 

@@ -231,8 +231,8 @@ public class NetResponses {
                     @Override
                     public void onResponse(String result, int i) {
                         LoginBean loginBean = (LoginBean) GsonUtils.JsonToBean(result, LoginBean.class);
-                        Print.d("App_refresh:" + loginBean.getCode());
-                        if (loginBean.getCode() == 200) {
+                        Print.d("App_refresh:" + result);
+                        if (loginBean != null && loginBean.getCode() == 200) {
                             MMKV.defaultMMKV().encode("MMKV_USER_TOKEN", loginBean.getContent().getAccess_token());
                             m.what = 0;
                         } else {
