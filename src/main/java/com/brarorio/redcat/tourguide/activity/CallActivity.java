@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.brarorio.redcat.tourguide.R;
 import com.brarorio.redcat.tourguide.app.App;
 import com.brarorio.redcat.tourguide.bean.IMCusBean;
+import com.brarorio.redcat.tourguide.communication.CommunicationConst;
 import com.brarorio.redcat.tourguide.communication.IMDataRcvr;
 import com.brarorio.redcat.tourguide.communication.IMSender;
 import com.brarorio.redcat.tourguide.communication.TRTCEvent;
@@ -337,7 +338,7 @@ public class CallActivity extends BaseActivity {
             NetResponses.callStatus(true);
             Print.e("hangup()");
             IMSender.sendLiteMsg(callInUsrID, "hangup");//发送轻消息hangup
-            updateH5Status("7", "");
+            updateH5Status(CommunicationConst.CALL_IN_HANGUP, "");
             mTRTCCalling.hangup();
             CallActivity.this.finish();
         }
@@ -346,7 +347,7 @@ public class CallActivity extends BaseActivity {
         @JavascriptInterface
         public void refuse() {
             Print.e("refuse()");
-            updateH5Status("5", "");
+            updateH5Status(CommunicationConst.CALL_IN_REFUSED, "");
             mTRTCCalling.reject();
         }
 
@@ -364,7 +365,7 @@ public class CallActivity extends BaseActivity {
             IMSender.sendExTRTCMsg(callInUsrID, "accept");
             //用轻消息接通
             IMSender.sendLiteMsg(callInUsrID, "accept");
-            updateH5Status("3", "");
+            updateH5Status(CommunicationConst.CALL_IN_CONNECTED, "");
             mStartTs = System.currentTimeMillis();
         }
 
@@ -439,17 +440,17 @@ public class CallActivity extends BaseActivity {
     }
 
     private void initTRTCEvent() {
-        TRTCEvent.mEventUserIn = invitingList -> updateH5Status("2", invitingList);
-        TRTCEvent.mEventUserLv = invitedList -> updateH5Status("7", invitedList);
-        TRTCEvent.mEventAudioClose = obj -> updateH5Status("101", "off");
-        TRTCEvent.mEventAudioOpened = obj -> updateH5Status("101", "on");
-        TRTCEvent.mEventBusy = obj -> updateH5Status("4", obj);
+        TRTCEvent.mEventUserIn = invitingList -> updateH5Status(CommunicationConst.CALL_OUT_CONNECTED, invitingList);
+        TRTCEvent.mEventUserLv = invitedList -> updateH5Status(CommunicationConst.CALL_IN_HANGUP, invitedList);
+        TRTCEvent.mEventAudioClose = obj -> updateH5Status(CommunicationConst.CALL_MUTE, "off");
+        TRTCEvent.mEventAudioOpened = obj -> updateH5Status(CommunicationConst.CALL_MUTE, "on");
+        TRTCEvent.mEventBusy = obj -> updateH5Status(CommunicationConst.CALL_IN_BUSY, obj);
         TRTCEvent.mEventCancel = obj -> finish();
         TRTCEvent.mEventInvite = obj -> {};
-        TRTCEvent.mEventReject = obj -> updateH5Status("5", obj);
-        TRTCEvent.mEventTimeout = obj -> updateH5Status("6", obj);
-        TRTCEvent.mEventEnd = obj -> updateH5Status("8", obj);
-        TRTCEvent.mEventError = obj -> updateH5Status("9", obj);
+        TRTCEvent.mEventReject = obj -> updateH5Status(CommunicationConst.CALL_IN_REFUSED, obj);
+        TRTCEvent.mEventTimeout = obj -> updateH5Status(CommunicationConst.CALL_OUT_TIMEOUT, obj);
+        TRTCEvent.mEventEnd = obj -> updateH5Status(CommunicationConst.CALL_OUT_HANGUP, obj);
+        TRTCEvent.mEventError = obj -> updateH5Status(CommunicationConst.CALL_CONN_ERROR, obj);
     }
 
     public static class UserInfo implements Serializable {

@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
 
     public static View mFloatView; // 悬浮视图
 
-    @OnClick({R.id.iv_agreement2,R.id.iv_agreement3,R.id.iv_seleter,R.id.tvIn,R.id.tvOut,2131230860})
+    @OnClick({R.id.iv_agreement2,R.id.iv_agreement3,R.id.iv_seleter,R.id.tvIn,R.id.tvOut,R.id.flXieyi})
     public void  Onclick(View view){
         switch (view.getId()){
             case R.id.iv_seleter:
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity {
         // When overlay permission is granted, a 1x1 window is added above other apps.
         // TYPE_APPLICATION_OVERLAY is required from O on, and TYPE_PHONE is used below that.
         // NOT_FOCUSABLE and NOT_TOUCH_MODAL let input pass through to other windows.
-        if (Build.VERSION.SDK_INT >= 23) { // android 6.0 及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // android 6.0 及以上
             // Settings.canDrawOverlays 只能 23 以上才能使用
             if (Settings.canDrawOverlays(this)) { // 已有显示在最上层的权限
                 // 为了确保 WindowManager 的顶部权限

@@ -43,7 +43,7 @@ public class Downloader {
                         }
                         // canRequestPackageInstalls exists only from API 26; older releases skip
                         // this check.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             boolean b = ctx.getPackageManager().canRequestPackageInstalls();
                             if (!b) {//请求安装未知应用来源的权限
                                 Uri packageURI = Uri.parse("package:" + ctx.getPackageName());
