@@ -152,7 +152,7 @@ public class CallActivity extends BaseActivity {
     }
 
     @OnClick({R.id.ll_hangup, R.id.ll_dialing})
-    public void pickDoor(View view) {
+    public void onAnswerOrHangupClick(View view) {
         switch (view.getId()) {
             case R.id.ll_dialing:
                 stopRingtone();

@@ -32,23 +32,23 @@ public class CallActivity_ViewBinding implements Unbinder {
     target.tvUsrName = Utils.findRequiredViewAsType(source, R.id.tv_usr_name, "field 'tvUsrName'", TextView.class);
     target.tvJQName = Utils.findRequiredViewAsType(source, R.id.tv_jq_name, "field 'tvJQName'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.ll_dialing, "field 'mLayoutDialing' and method 'pickDoor'");
+    view = Utils.findRequiredView(source, R.id.ll_dialing, "field 'mLayoutDialing' and method 'onAnswerOrHangupClick'");
     target.mLayoutDialing = Utils.castView(view, R.id.ll_dialing, "field 'mLayoutDialing'", LinearLayout.class);
     dialingClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.pickDoor(p0);
+        target.onAnswerOrHangupClick(p0);
       }
     });
     target.wView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'wView'", WebView.class);
     target.layout_session = Utils.findRequiredViewAsType(source, R.id.layout_session, "field 'layout_session'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id.ll_hangup, "method 'pickDoor'");
+    view = Utils.findRequiredView(source, R.id.ll_hangup, "method 'onAnswerOrHangupClick'");
     hangupClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.pickDoor(p0);
+        target.onAnswerOrHangupClick(p0);
       }
     });
   }

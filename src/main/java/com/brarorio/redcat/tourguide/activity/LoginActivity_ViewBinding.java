@@ -18,11 +18,11 @@ import com.brarorio.redcat.tourguide.R;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View cb_login;
+  private View ivAgreement2View;
 
-  private View checkbox_coomerce;
+  private View ivAgreement3View;
 
-  private View login_btn;
+  private View btnLoginView;
 
   public LoginActivity_ViewBinding(LoginActivity target) {
     // With no explicit root, views are searched in the activity's whole decor view.
@@ -40,7 +40,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     // Both agreement views call the same handler, which has to tell them apart by the view it
     // receives.
     view = Utils.findRequiredView(source, R.id.iv_agreement2, "method 'onCheckXieyi'");
-    cb_login = view;
+    ivAgreement2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_agreement3, "method 'onCheckXieyi'");
-    checkbox_coomerce = view;
+    ivAgreement3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_login, "method 'login'");
-    login_btn = view;
+    btnLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,11 +79,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.et_pasword = null;
     target.iv_seleter = null;
 
-    cb_login.setOnClickListener(null);
-    cb_login = null;
-    checkbox_coomerce.setOnClickListener(null);
-    checkbox_coomerce = null;
-    login_btn.setOnClickListener(null);
-    login_btn = null;
+    ivAgreement2View.setOnClickListener(null);
+    ivAgreement2View = null;
+    ivAgreement3View.setOnClickListener(null);
+    ivAgreement3View = null;
+    btnLoginView.setOnClickListener(null);
+    btnLoginView = null;
   }
 }

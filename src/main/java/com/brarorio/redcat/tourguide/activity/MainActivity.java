@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Same pattern as refreshToken, but it retries the user info request.
      */
-    private android.os.Handler refreshToken1 = new Handler(Looper.getMainLooper()) {
+    private android.os.Handler refreshTokenForUsrInfo = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             hideProgress();
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
     public static View mFloatView; // 悬浮视图
 
     @OnClick({R.id.iv_agreement2,R.id.iv_agreement3,R.id.iv_seleter,R.id.tvIn,R.id.tvOut,R.id.flXieyi})
-    public void  Onclick(View view){
+    public void onAgreementClick(View view){
         switch (view.getId()){
             case R.id.iv_seleter:
                 if (isCheckXieYi){
@@ -295,10 +295,10 @@ public class MainActivity extends BaseActivity {
                 if (bean == null) {
                     ToastUtil.showToast(mActivity, "获取用户信息_MainActivity_9001");
                 } else {
-                    // 402 refreshes the token, and the refreshToken1 handler then retries this
-                    // request.
+                    // 402 refreshes the token, and the refreshTokenForUsrInfo handler then retries
+                    // this request.
                     if (bean.getCode() == 402) {
-                        NetResponses.refreshToken(refreshToken1);
+                        NetResponses.refreshToken(refreshTokenForUsrInfo);
                         showProgress();
                     } else if (bean.getCode() == 200) {
                         NetResponses.loginStatus(true);
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @OnClick({R.id.ivMessage, R.id.layout_choose_date, R.id.layout_choose_place})
-    public void callOne(View view) {
+    public void onMessageOrPickerClick(View view) {
         switch (view.getId()) {
             case R.id.ivMessage:
                 startActivity(new Intent(this, MessageActivity.class));

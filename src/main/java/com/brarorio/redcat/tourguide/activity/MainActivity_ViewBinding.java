@@ -63,90 +63,91 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.mFlMask = Utils.findRequiredViewAsType(source, R.id.fl_mask, "field 'mFlMask'", FrameLayout.class);
         // One lookup serves both the field and the click handler, and the description names both
         // so a failure says which binding needed the view.
-        view = Utils.findRequiredView(source, R.id.layout_choose_date, "field 'mCvCDate' and method 'callOne'");
+        view = Utils.findRequiredView(source, R.id.layout_choose_date, "field 'mCvCDate' and method 'onMessageOrPickerClick'");
         target.mCvCDate = Utils.castView(view, R.id.layout_choose_date, "field 'mCvCDate'", CardView.class);
         view7f0800ba = view;
         // DebouncingOnClickListener ignores further clicks until the main thread has handled the
-        // first, so a double tap does not run callOne twice.
+        // first, so a double tap does not run onMessageOrPickerClick twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.callOne(p0);
+                target.onMessageOrPickerClick(p0);
             }
         });
-        // Same handler as the date card, so callOne has to tell the two apart by the view it is
-        // given.
-        view = Utils.findRequiredView(source, R.id.layout_choose_place, "field 'mCvCPlace' and method 'callOne'");
+        // Same handler as the date card, so onMessageOrPickerClick has to tell the two apart by the
+        // view it is given.
+        view = Utils.findRequiredView(source, R.id.layout_choose_place, "field 'mCvCPlace' and method 'onMessageOrPickerClick'");
         target.mCvCPlace = Utils.castView(view, R.id.layout_choose_place, "field 'mCvCPlace'", CardView.class);
         view7f0800bb = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.callOne(p0);
+                target.onMessageOrPickerClick(p0);
             }
         });
         // These lists are bound only as fields; no clicks are routed from them.
         target.mRvCDate = Utils.findRequiredViewAsType(source, R.id.rv_choose_date, "field 'mRvCDate'", RecyclerView.class);
         target.mRvCPlace = Utils.findRequiredViewAsType(source, R.id.rv_choose_place, "field 'mRvCPlace'", RecyclerView.class);
-        view = Utils.findRequiredView(source, R.id.flXieyi, "field 'flXieyi' and method 'Onclick'");
+        view = Utils.findRequiredView(source, R.id.flXieyi, "field 'flXieyi' and method 'onAgreementClick'");
         target.flXieyi = Utils.castView(view, R.id.flXieyi, "field 'flXieyi'", FrameLayout.class);
         view7f08008c = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.Onclick(p0);
+                target.onAgreementClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.iv_seleter, "field 'iv_seleter' and method 'Onclick'");
+        view = Utils.findRequiredView(source, R.id.iv_seleter, "field 'iv_seleter' and method 'onAgreementClick'");
         target.iv_seleter = Utils.castView(view, R.id.iv_seleter, "field 'iv_seleter'", ImageView.class);
         view7f0800b6 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.Onclick(p0);
+                target.onAgreementClick(p0);
             }
         });
         // Views bound only for clicks get no target field, so unbind() only detaches their
         // listeners.
-        view = Utils.findRequiredView(source, R.id.tvOut, "method 'Onclick'");
+        view = Utils.findRequiredView(source, R.id.tvOut, "method 'onAgreementClick'");
         view7f080186 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.Onclick(p0);
+                target.onAgreementClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvIn, "method 'Onclick'");
+        view = Utils.findRequiredView(source, R.id.tvIn, "method 'onAgreementClick'");
         view7f080185 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.Onclick(p0);
+                target.onAgreementClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.iv_agreement2, "method 'Onclick'");
+        view = Utils.findRequiredView(source, R.id.iv_agreement2, "method 'onAgreementClick'");
         view7f0800b2 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.Onclick(p0);
+                target.onAgreementClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.iv_agreement3, "method 'Onclick'");
+        view = Utils.findRequiredView(source, R.id.iv_agreement3, "method 'onAgreementClick'");
         view7f0800b3 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.Onclick(p0);
+                target.onAgreementClick(p0);
             }
         });
-        // ivMessage goes to callOne, not to Onclick like the agreement views above it.
-        view = Utils.findRequiredView(source, R.id.ivMessage, "method 'callOne'");
+        // ivMessage goes to onMessageOrPickerClick, not to onAgreementClick like the agreement
+        // views above it.
+        view = Utils.findRequiredView(source, R.id.ivMessage, "method 'onMessageOrPickerClick'");
         view7f0800b0 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.callOne(p0);
+                target.onMessageOrPickerClick(p0);
             }
         });
 

@@ -26,7 +26,7 @@ public class ChooseAdapter extends RecyclerView.Adapter<ChooseAdapter.ChooseVH> 
      */
     private int mCheckedIndex = 0;
     private ArrayList<String> mData = new ArrayList<>();
-    private Runnable mCB = null;
+    private Runnable mCallback = null;
 
     @NonNull
     @Override
@@ -34,9 +34,9 @@ public class ChooseAdapter extends RecyclerView.Adapter<ChooseAdapter.ChooseVH> 
         return new ChooseVH(parent);
     }
 
-    public ChooseAdapter(ArrayList<String> data, Runnable CB) {
+    public ChooseAdapter(ArrayList<String> data, Runnable callback) {
         mData = data;
-        mCB = CB;
+        mCallback = callback;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class ChooseAdapter extends RecyclerView.Adapter<ChooseAdapter.ChooseVH> 
             // Only the index changes here. Rows repaint only if the callback or its owner
             // refreshes the adapter.
             mCheckedIndex = position;
-            if (mCB != null) {
-                mCB.run();
+            if (mCallback != null) {
+                mCallback.run();
             }
         });
     }

@@ -10,13 +10,13 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
 
 public class IMSender {
-    private static Gson _G = new Gson();
+    private static Gson sGson = new Gson();
 
     public static void sendLiteMsg(String tarId, String state) {
         IMCusBean bean = new IMCusBean();
         bean.setType("connectState");
         bean.setDataName(state);
-        sendMsg(tarId, _G.toJson(bean), LogCallback);
+        sendMsg(tarId, sGson.toJson(bean), LogCallback);
     }
 
     /**
