@@ -197,7 +197,6 @@ public class CallActivity extends BaseActivity {
         //此UserID
         callInUsrID = "00000000000";
         TIMMessage msg = new TIMMessage();
-        String to = callInUsrID;
         TIMCustomElem elem = new TIMCustomElem();
         switch (type) {
             case 9:
@@ -212,7 +211,7 @@ public class CallActivity extends BaseActivity {
                 msg.addElement(elem);
                 TIMConversation conversation2 = mTIMManager.getConversation(
                         TIMConversationType.C2C,
-                        to);//会话类型：单聊
+                        callInUsrID);//会话类型：单聊
                 Print.e("MSG SEND:" + msg.toString());
                 if (null != conversation2) {
                     conversation2.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {//发送消息回调
@@ -241,7 +240,7 @@ public class CallActivity extends BaseActivity {
                 msg.addElement(elem);
                 TIMConversation conversation = mTIMManager.getConversation(
                         TIMConversationType.C2C,
-                        to);//会话类型：单聊
+                        callInUsrID);//会话类型：单聊
 
                 Print.e("MSG SEND:" + msg.toString());
                 if (null != conversation) {
@@ -388,7 +387,7 @@ public class CallActivity extends BaseActivity {
         public void sendData(final String data) {
             Print.e(data);
             try {
-                JSONObject jsonObject = new JSONObject(data);
+                new JSONObject(data);
                 wView.post(new Runnable() {
                     @Override
                     public void run() {

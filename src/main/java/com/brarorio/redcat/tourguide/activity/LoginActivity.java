@@ -128,8 +128,7 @@ public class LoginActivity extends BaseActivity {
                     if (result.getContent().getClient() != null && result.getContent().getClient().getName() != null) {
                         String clientId = result.getContent().getClient().getName();//会话id
                         MMKV.defaultMMKV().encode("MMKV_USER_ID", clientId);
-                        if (result.getContent().getClient().getUserInfo() != null) {
-                        } else {
+                        if (result.getContent().getClient().getUserInfo() == null) {
                             ToastUtil.showToast(mActivity, "登录失败，请稍后重试：获取用户信息异常");
                             return;
                         }

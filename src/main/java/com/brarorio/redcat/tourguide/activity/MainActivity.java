@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
      * Runs on the main looper. what == 0 means the token refresh succeeded, so the museum list
      * request is sent again. It also hides the progress shown when the refresh started.
      */
-    private android.os.Handler refreshToken = new android.os.Handler(Looper.getMainLooper()) {
+    private Handler refreshToken = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             hideProgress();
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Same pattern as refreshToken, but it retries the user info request.
      */
-    private android.os.Handler refreshTokenForUsrInfo = new Handler(Looper.getMainLooper()) {
+    private Handler refreshTokenForUsrInfo = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             hideProgress();
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
                         // both the default head.
                         if (bean.getContent().getAvatar().size() > 0) {
 
-                            s = (String) bean.getContent().getAvatar().get(0);
+                            s = bean.getContent().getAvatar().get(0);
 
                         }
                         Glide.with((Activity) mActivity).load(s)

@@ -49,11 +49,9 @@ public class SettingActivity extends BaseActivity {
                             CallService.stop(mActivity);
                             dialog.dismiss();
                             NetResponses.loginStatus(false);
-                            {
-                                //停止铃声播放
-                                EventProcessorNoCallback.handleEvent(EventProcessorNoCallback.Event.StopRingtone);
-                                CallService.stop(mActivity);
-                            }
+                            //停止铃声播放
+                            EventProcessorNoCallback.handleEvent(EventProcessorNoCallback.Event.StopRingtone);
+                            CallService.stop(mActivity);
                             // CLEAR_TOP removes any activities above an existing LoginActivity, so
                             // Back cannot return to a logged-in screen.
                             startActivity(new Intent(mActivity, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |

@@ -44,8 +44,7 @@ public class Downloader {
                         // canRequestPackageInstalls exists only from API 26; older releases skip
                         // this check.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            boolean b = ctx.getPackageManager().canRequestPackageInstalls();
-                            if (!b) {//请求安装未知应用来源的权限
+                            if (!ctx.getPackageManager().canRequestPackageInstalls()) {//请求安装未知应用来源的权限
                                 Uri packageURI = Uri.parse("package:" + ctx.getPackageName());
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

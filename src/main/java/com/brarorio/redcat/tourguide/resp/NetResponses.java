@@ -16,7 +16,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
-import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,8 +53,7 @@ public class NetResponses {
                         Print.d(i);
                         Print.d("GuideLogAdd:" + result);
                         try {
-                            JSONObject content = new JSONObject(result);
-
+                            new JSONObject(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -220,12 +218,7 @@ public class NetResponses {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        Print.d("获取博物馆列表: error:" + e);
-                    }
-
-                    @Override
-                    public void onBefore(Request request, int id) {
-                        super.onBefore(request, id);
+                        Print.d("App_refresh: error:" + e);
                     }
 
                     @Override
