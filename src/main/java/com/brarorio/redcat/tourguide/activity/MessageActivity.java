@@ -80,7 +80,8 @@ public class MessageActivity extends BaseActivity {
      */
     private void getData() {
         // Every callback path hides the progress indicator. The request reads type, token and
-        // app_key at the moment it is built. A reply for a tab that is no longer selected is dropped.
+        // app_key at the moment it is built. A reply for a tab that is no longer selected is
+        // dropped.
         final String sentType = type;
         OkHttpUtils.post()
                 .url(UrlUtil.Url + "api/museum/NoticeList")

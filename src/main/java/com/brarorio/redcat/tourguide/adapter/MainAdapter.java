@@ -22,17 +22,17 @@ public class MainAdapter extends BaseQuickAdapter<MuseumListBean.ContentDTO, Bas
     protected void convert(BaseViewHolder helper, MuseumListBean.ContentDTO item) {
         helper.setText(R.id.tv_name, item.getName())
         .setText(R.id.tv_bname, item.getLevel());
+        ImageView iv=helper.getView(R.id.iv_item);
         // With null or empty pics the default image is shown, so a recycled row drops the image
         // it last showed.
         if (item.getPics()!=null&&item.getPics().size()>0){
-            ImageView iv=helper.getView(R.id.iv_item);
             // Only the first picture is loaded. The default image covers both loading and failure.
             Glide.with(getContext()).load(item.getPics().get(0))
                     .placeholder(R.drawable.ic_default_img)
                     .error(R.drawable.ic_default_img).into(iv);
         } else {
-            Glide.with(getContext()).clear(helper.<ImageView>getView(R.id.iv_item));
-            helper.setImageResource(R.id.iv_item, R.drawable.ic_default_img);
+            Glide.with(getContext()).clear(iv);
+            iv.setImageResource(R.drawable.ic_default_img);
         }
     }
 }
